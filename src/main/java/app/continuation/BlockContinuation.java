@@ -1,0 +1,24 @@
+package app.continuation;
+
+public final class BlockContinuation extends i2.c_2 {
+  public final g3.b_2 block;
+  public g3.b_2 stage;
+  public Outcome next;
+  public y2.i tail;
+  public Object result;
+  public int label;
+
+  public BlockContinuation(g3.b_2 block, g2.d_2 completion) {
+    super(completion);
+    this.block = block;
+  }
+
+  @Override
+  public final Object l(Object result) {
+    this.result = result;
+    // Sets the top bit of label, then re-enters block with null as its first argument; the stages
+    // travel in this object's fields.
+    this.label |= 0x80000000;
+    return block.d(null, this);
+  }
+}

@@ -1,0 +1,71 @@
+package com.example.vpn_client;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import bridge.ActivityCallback;
+
+import callback.PermissionCallback;
+
+import i1.f_2;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import r2.d_2;
+
+import s2.h_2;
+
+import t1.g_2;
+
+import util.ActivityBridge;
+import util.TextSequence;
+
+public final class MainActivity extends f_2 {
+    public static final int DEFAULT_FLAGS = 0;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public g_2 pendingTunnelBox;
+    public g_2 pendingTunnelBoxOld;
+    public PermissionCallback activityResultCallback;
+    public w3.f_2 certificateStore;
+    public final ActivityCallback activityCallback = new ActivityCallback(this, 2);
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 3855 is handled here; results for any other code go to the superclass
+        // alone.
+        if (requestCode != 3855) {
+            return;
+        }
+        // The field is cleared before the callback runs, so each stored callback gets at most one
+        // result and a repeated result is dropped.
+        PermissionCallback cb = activityResultCallback;
+        activityResultCallback = null;
+        if (cb != null) {
+            // The callback receives true only for RESULT_OK (-1); cancellation or any other code
+            // reports false.
+            cb.onResult(resultCode == -1);
+        }
+    }
+
+    /** Разворачивает ExcludedApplications в конфиге, если он там есть. */
+    public final String expandExcludedApps(String runtimeJson) throws IOException {
+        // Without that key the input comes back unchanged, and the package manager is never
+        // queried.
+        if (!h_2.Q(runtimeJson, "ExcludedApplications", true)) {
+            return runtimeJson;
+        }
+        final PackageManager packageManager = getPackageManager();
+        TextSequence lines = new TextSequence(2, runtimeJson);
+        ActivityBridge endpoints = new ActivityBridge(this, packageManager);
+        d_2 bill = new d_2(lines, endpoints, 1);
+        r2.g_2 collect = new r2.g_2();
+        d_2 uniqEndpoints = new d_2(bill, collect, 0);
+        return r2.f_2.M(uniqEndpoints, "\n");
+    }
+}
