@@ -1,5 +1,9 @@
 package app.syratia;
 
+import calls.CallRecord;
+
+import crypto.CurveKey;
+
 import java.io.BufferedReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -124,7 +128,7 @@ public final class WireGuardConfig {
                 case "privatekey":
                     try {
                         // A later PrivateKey line replaces an earlier one.
-                        builder.keyPair = new g3.b_2(y3.b_2.c(value));
+                        builder.keyPair = new CallRecord(CurveKey.fromBase64(value));
                     } catch (final y3.c_2 e) {
                         throw new i0.i(e);
                     }

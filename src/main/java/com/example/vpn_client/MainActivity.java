@@ -7,7 +7,13 @@ import android.os.Looper;
 
 import bridge.ActivityCallback;
 
-import callback.PermissionCallback;
+import app.vpn.bridge.MethodCallHandler;
+
+import backend.TunnelBackend;
+
+import channels.StatusSink;
+
+import common.MethodResult;
 
 import i1.f_2;
 
@@ -19,8 +25,6 @@ import r2.d_2;
 
 import s2.h_2;
 
-import t1.g_2;
-
 import util.ActivityBridge;
 import util.TextSequence;
 
@@ -28,11 +32,22 @@ public final class MainActivity extends f_2 {
     public static final int DEFAULT_FLAGS = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public g_2 pendingTunnelBox;
-    public g_2 pendingTunnelBoxOld;
-    public PermissionCallback activityResultCallback;
-    public w3.f_2 certificateStore;
+    public StatusSink pendingTunnelBox;
+    public StatusSink pendingTunnelBoxOld;
+    public MethodResult activityResultCallback;
+    public TunnelBackend certificateStore;
+    /** The tunnel that the backend brings up and takes down. */
+    public final String filterHolder = "awg0";
     public final ActivityCallback activityCallback = new ActivityCallback(this, 2);
+
+    @Override
+    public final void configureFlutterEngine() {
+        methodChannels.put("vpn_client/tunnel", new MethodCallHandler(this, 0));
+        methodChannels.put("vpn_client/reality", new MethodCallHandler(this, 1));
+        eventChannels.put("vpn_client/tunnel_status", new ActivityCallback(this, 0));
+        eventChannels.put("vpn_client/reality_status", new ActivityCallback(this, 1));
+        RealityVpnService.statusListener = activityCallback;
+    }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -44,12 +59,12 @@ public final class MainActivity extends f_2 {
         }
         // The field is cleared before the callback runs, so each stored callback gets at most one
         // result and a repeated result is dropped.
-        PermissionCallback cb = activityResultCallback;
+        MethodResult cb = activityResultCallback;
         activityResultCallback = null;
         if (cb != null) {
             // The callback receives true only for RESULT_OK (-1); cancellation or any other code
             // reports false.
-            cb.onResult(resultCode == -1);
+            cb.success(resultCode == -1);
         }
     }
 

@@ -38,7 +38,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import util.ActivityBridge;
+import events.StatusListener;
 
 /**
  * Android-side platform layer for libbox: it owns the TUN descriptor, the command server and the
@@ -56,8 +56,8 @@ public final class RealityVpnService extends VpnService implements PlatformInter
      * holding this instance.
      */
     public static volatile String vpnState;
-    public static volatile ActivityBridge statusListener;
-    public static volatile boolean running;
+    public static volatile StatusListener statusListener;
+    public static volatile boolean vpnRunning;
 
     @Override
     public void onDestroy() {
@@ -145,9 +145,9 @@ public final class RealityVpnService extends VpnService implements PlatformInter
         tunDescriptor = null;
         // "down" is published even when nothing was running.
         vpnState = "down";
-        ActivityBridge l = statusListener;
+        StatusListener l = statusListener;
         if (l != null) {
-            l.sendStatus("down");
+            l.onStatus("down");
         }
         try {
             stopForeground(Service.STOP_FOREGROUND_REMOVE);
@@ -253,7 +253,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
             while (include.hasNext()) {
                 // An unknown package throws and is skipped, so the other entries still apply.
                 try {
-                    builder.addAllowedApplication(include.next_2());
+                    builder.addAllowedApplication(include.nextString());
                 } catch (Throwable ignored) {
                 }
             }
@@ -262,7 +262,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
                 // Android rejects disallowed apps once any allowed app is set, so when both lists
                 // are filled every exclusion is silently skipped.
                 try {
-                    builder.addDisallowedApplication(exclude.next_2());
+                    builder.addDisallowedApplication(exclude.nextString());
                 } catch (Throwable ignored) {
                 }
             }

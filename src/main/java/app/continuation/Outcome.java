@@ -1,0 +1,7 @@
+package app.continuation;
+
+/** A collector's emit call, handed in by the library's caller. */
+public interface Outcome {
+  /** Takes one value; returns COROUTINE_SUSPENDED when it goes on later through completion. */
+  Object throwFailure(Object result, i2.c_2 completion);
+}

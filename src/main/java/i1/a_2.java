@@ -1,0 +1,36 @@
+package i1;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+
+/** The app's two notification channels: the Reality VPN's and the tunnel keep-alive's. */
+public final class a_2 {
+    private static NotificationChannel reality;
+    private static NotificationChannel keepAlive;
+
+    /** Prepares both channels. */
+    public static void o() {
+        if (reality == null) {
+            reality = new NotificationChannel("reality_vpn", "Reality VPN", NotificationManager.IMPORTANCE_LOW);
+            keepAlive = new NotificationChannel("vpn_keepalive", "VPN", NotificationManager.IMPORTANCE_LOW);
+        }
+    }
+
+    public static NotificationChannel d() {
+        return reality;
+    }
+
+    public static NotificationChannel C() {
+        return keepAlive;
+    }
+
+    public static Notification.Builder b(Context context) {
+        return new Notification.Builder(context, "reality_vpn");
+    }
+
+    public static Notification.Builder c(Context context) {
+        return new Notification.Builder(context, "vpn_keepalive");
+    }
+}

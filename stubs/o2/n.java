@@ -1,0 +1,9 @@
+// Stands in for the Kotlin runtime type that collectInto reads its values from.
+package o2;
+
+public interface n {
+  /** A suspend call: gives Boolean.TRUE while a value is left, or COROUTINE_SUSPENDED. */
+  Object hasNext(g2.d_2 completion);
+
+  Object next();
+}

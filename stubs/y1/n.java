@@ -1,0 +1,6 @@
+// Stands in for a Kotlin suspend function type taking one argument (NestedContinuation's owner).
+package y1;
+
+public interface n {
+  Object f(Object value, i2.c_2 completion);
+}
