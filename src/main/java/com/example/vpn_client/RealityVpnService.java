@@ -244,9 +244,13 @@ public final class RealityVpnService extends VpnService implements PlatformInter
             }
 
             RoutePrefixIterator v6r = options.getInet6RouteRange();
-            while (v6r.hasNext()) {
-                RoutePrefix r = v6r.next();
-                builder.addRoute(r.address(), r.prefix());
+            if (v6r.hasNext()) {
+                while (v6r.hasNext()) {
+                    RoutePrefix r = v6r.next();
+                    builder.addRoute(r.address(), r.prefix());
+                }
+            } else if (options.getInet6Address().hasNext()) {
+                builder.addRoute("::", 0);
             }
 
             StringIterator include = options.getIncludePackage();

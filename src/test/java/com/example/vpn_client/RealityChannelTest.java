@@ -67,6 +67,12 @@ public class RealityChannelTest {
     }
 
     @Test
+    public void autoRouteWithoutV6RangesRoutesAllV6() throws Exception {
+        dart.call("reality", "connect", BOX.replace(", \"fd00::/8\"", ""));
+        assertEquals(List.of("10.0.0.0/8", "::/0"), ShadowTunBuilder.last.routes);
+    }
+
+    @Test
     public void disconnectClosesServerAndTun() throws Exception {
         dart.call("reality", "connect", BOX);
         RealityVpnService service = service();
