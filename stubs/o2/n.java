@@ -3,7 +3,7 @@ package o2;
 
 public interface n {
   /** A suspend call: gives Boolean.TRUE while a value is left, or COROUTINE_SUSPENDED. */
-  Object hasNext(g2.d_2 completion);
+  Object hasNext(kotlin.coroutines.Continuation completion);
 
   Object next();
 }

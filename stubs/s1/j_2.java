@@ -3,5 +3,5 @@
 package s1;
 
 public interface j_2 {
-  Object d(Object value, g2.d_2 completion);
+  Object d(Object value, kotlin.coroutines.Continuation completion);
 }

@@ -3,8 +3,8 @@ package w2;
 
 public interface b_2 {
   /** Gives Boolean.TRUE while an element is left, or COROUTINE_SUSPENDED. */
-  Object hasNext(g2.d_2 completion);
+  Object hasNext(kotlin.coroutines.Continuation completion);
 
   /** Gives the next element, or COROUTINE_SUSPENDED. */
-  Object next(g2.d_2 completion);
+  Object next(kotlin.coroutines.Continuation completion);
 }

@@ -2,5 +2,5 @@
 package y1;
 
 public interface n {
-  Object f(Object value, i2.c_2 completion);
+  Object f(Object value, kotlin.coroutines.jvm.internal.ContinuationImpl completion);
 }

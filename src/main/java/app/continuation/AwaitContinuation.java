@@ -1,6 +1,9 @@
 package app.continuation;
 
-public final class AwaitContinuation extends i2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class AwaitContinuation extends ContinuationImpl {
   public Outcome context;
   public w2.b_2 step;
   public w2.g_2 state;
@@ -8,12 +11,12 @@ public final class AwaitContinuation extends i2.c_2 {
   public Object result;
   public int label;
 
-  public AwaitContinuation(g2.d_2 completion) {
+  public AwaitContinuation(Continuation completion) {
     super(completion);
   }
 
   @Override
-  public final Object l(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     // Sets the top bit of label, then re-enters forwardAll with null and false arguments; the
     // state travels in this object's fields.

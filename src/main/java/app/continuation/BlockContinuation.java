@@ -1,6 +1,9 @@
 package app.continuation;
 
-public final class BlockContinuation extends i2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class BlockContinuation extends ContinuationImpl {
   public final g3.b_2 block;
   public g3.b_2 stage;
   public Outcome next;
@@ -8,13 +11,13 @@ public final class BlockContinuation extends i2.c_2 {
   public Object result;
   public int label;
 
-  public BlockContinuation(g3.b_2 block, g2.d_2 completion) {
+  public BlockContinuation(g3.b_2 block, Continuation completion) {
     super(completion);
     this.block = block;
   }
 
   @Override
-  public final Object l(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     // Sets the top bit of label, then re-enters block with null as its first argument; the stages
     // travel in this object's fields.

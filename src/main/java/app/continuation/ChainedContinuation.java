@@ -1,19 +1,21 @@
 package app.continuation;
 
-public final class ChainedContinuation extends i2.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ChainedContinuation extends ContinuationImpl {
   public final Collector owner;
   public Collector first;
   public Object left;
   public Object right;
   public int label;
 
-  public ChainedContinuation(Collector owner, i2.c_2 completion) {
+  public ChainedContinuation(Collector owner, ContinuationImpl completion) {
     super(completion);
     this.owner = owner;
   }
 
   @Override
-  public final Object l(Object right) {
+  public final Object invokeSuspend(Object right) {
     this.right = right;
     // Sets the top bit of label, then re-enters owner.accept with null and this object; the stored
     // value arrives as right.

@@ -1,5 +1,7 @@
 package app.continuation;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public interface Collector {
-  Object accept(Object value, i2.c_2 completion);
+  Object accept(Object value, ContinuationImpl completion);
 }

@@ -1,19 +1,22 @@
 package app.continuation;
 
-public final class DelegatingContinuation extends i2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class DelegatingContinuation extends ContinuationImpl {
   public final Source body;
   public Outcome next;
   public Object saved;
   public Object value;
   public int label;
 
-  public DelegatingContinuation(Source body, g2.d_2 completion) {
+  public DelegatingContinuation(Source body, Continuation completion) {
     super(completion);
     this.body = body;
   }
 
   @Override
-  public final Object l(Object value) {
+  public final Object invokeSuspend(Object value) {
     this.value = value;
     // Sets the top bit of label after storing value; body.start then gets null plus this object,
     // which holds the saved state.

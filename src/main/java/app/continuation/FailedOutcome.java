@@ -1,5 +1,7 @@
 package app.continuation;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * An {@link Outcome} that always fails: every call rethrows the held throwable.
  */
@@ -12,7 +14,7 @@ public final class FailedOutcome implements Outcome {
   }
 
   @Override
-  public final Object throwFailure(Object result, i2.c_2 completion) {
+  public final Object throwFailure(Object result, ContinuationImpl completion) {
     // Never returns normally; the declared return type only lets callers write throw.
     throw sneakyThrow(cause);
   }

@@ -1,13 +1,15 @@
 package app.continuation;
 
-import static h2.a_2.COROUTINE_SUSPENDED;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspendable functions in the shape compiled Kotlin gives them: a completion that is the
  * function's own continuation with the label's top bit set means "go on"; the bit is cleared and
  * the work resumes from the label, with the state in the continuation's fields. Any other
  * completion starts afresh at label 0. Wherever a call returns COROUTINE_SUSPENDED, so does the
- * function; the continuation's l() later brings the awaited result back in.
+ * function; the continuation's invokeSuspend() later brings the awaited result back in.
  */
 public final class Operators {
   /**
@@ -15,7 +17,7 @@ public final class Operators {
    * channel once done or failed.
    */
   public static Object forwardAll(
-      Outcome collector, w2.g_2 channel, boolean consume, g2.d_2 completion) {
+      Outcome collector, w2.g_2 channel, boolean consume, Continuation completion) {
     AwaitContinuation cont;
     if (completion instanceof AwaitContinuation
         && (((AwaitContinuation) completion).label & 0x80000000) != 0) {
@@ -62,7 +64,7 @@ public final class Operators {
   }
 
   /** Reads every value of source into a new list and returns the list. */
-  public static Object collectInto(o2.n source, g2.d_2 completion) {
+  public static Object collectInto(o2.n source, Continuation completion) {
     ResultContinuation cont;
     if (completion instanceof ResultContinuation
         && (((ResultContinuation) completion).label & 0x80000000) != 0) {
@@ -95,7 +97,7 @@ public final class Operators {
    * ends without one.
    */
   public static Object catchErrors(
-      Source upstream, Outcome collector, g3.b_2 handler, g2.d_2 completion) {
+      Source upstream, Outcome collector, g3.b_2 handler, Continuation completion) {
     ThrowingContinuation cont;
     if (completion instanceof ThrowingContinuation
         && (((ThrowingContinuation) completion).label & 0x80000000) != 0) {

@@ -1,5 +1,7 @@
 package app.continuation;
 
+import kotlin.coroutines.Continuation;
+
 public interface Producer {
-  Object produce(Object value, g2.d_2 completion);
+  Object produce(Object value, Continuation completion);
 }

@@ -1,17 +1,20 @@
 package app.continuation;
 
-public final class ResultContinuation extends i2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResultContinuation extends ContinuationImpl {
   public o2.n source;
   public j0.a_2 target;
   public Object result;
   public int label;
 
-  public ResultContinuation(g2.d_2 completion) {
+  public ResultContinuation(Continuation completion) {
     super(completion);
   }
 
   @Override
-  public final Object l(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     // Sets the top bit of label, then re-enters collectInto with null as its first argument and
     // this object.

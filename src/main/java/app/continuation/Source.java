@@ -1,6 +1,8 @@
 package app.continuation;
 
+import kotlin.coroutines.Continuation;
+
 public interface Source {
   /** Hands every value to collector's emit; a suspend call. */
-  Object start(Outcome collector, g2.d_2 completion);
+  Object start(Outcome collector, Continuation completion);
 }

@@ -1,8 +1,11 @@
 package app.continuation;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import u2.b1_2;
 
-public final class StateMachineContinuation extends i2.c_2 {
+public final class StateMachineContinuation extends ContinuationImpl {
   public final Producer owner;
   public Producer first;
   public Outcome next;
@@ -12,17 +15,17 @@ public final class StateMachineContinuation extends i2.c_2 {
   public Object result;
   public int label;
 
-  public StateMachineContinuation(Producer owner, g2.d_2 completion) {
+  public StateMachineContinuation(Producer owner, Continuation completion) {
     super(completion);
     this.owner = owner;
   }
 
   @Override
-  public final Object l(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     this.label |= 0x80000000;
     // The value returned by produce is dropped; resuming always reports the constant below.
     this.owner.produce(null, this);
-    return h2.a_2.COROUTINE_SUSPENDED;
+    return CoroutineSingletons.COROUTINE_SUSPENDED;
   }
 }

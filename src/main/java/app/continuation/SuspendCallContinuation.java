@@ -1,18 +1,21 @@
 package app.continuation;
 
-public final class SuspendCallContinuation extends i2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendCallContinuation extends ContinuationImpl {
   public final s1.j_2 body;
   public y2.i interceptor;
   public Object result;
   public int label;
 
-  public SuspendCallContinuation(s1.j_2 body, g2.d_2 completion) {
+  public SuspendCallContinuation(s1.j_2 body, Continuation completion) {
     super(completion);
     this.body = body;
   }
 
   @Override
-  public final Object l(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     // Sets the top bit of label after storing the result, then re-enters body with null as its
     // first argument.

@@ -1,8 +1,10 @@
 package app.continuation;
 
+import kotlin.coroutines.Continuation;
+
 public interface SuspendFunction {
   /**
    * Implementations receive cont first and completion second, and return an untyped result.
    */
-  Object execute(Outcome cont, g2.d_2 completion);
+  Object execute(Outcome cont, Continuation completion);
 }

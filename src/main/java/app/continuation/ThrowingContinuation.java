@@ -1,16 +1,19 @@
 package app.continuation;
 
-public final class ThrowingContinuation extends i2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ThrowingContinuation extends ContinuationImpl {
   public Object result;
   public Throwable error;
   public int label;
 
-  public ThrowingContinuation(g2.d_2 completion) {
+  public ThrowingContinuation(Continuation completion) {
     super(completion);
   }
 
   @Override
-  public final Object l(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     // Sets the top bit of label, then re-enters catchErrors with three null arguments and this
     // object carrying the state.

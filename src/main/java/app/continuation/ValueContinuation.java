@@ -1,18 +1,21 @@
 package app.continuation;
 
-public final class ValueContinuation extends i2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ValueContinuation extends ContinuationImpl {
   public final g3.b_2 block;
   public y1.n pending;
   public Object result;
   public int label;
 
-  public ValueContinuation(g3.b_2 block, g2.d_2 completion) {
+  public ValueContinuation(g3.b_2 block, Continuation completion) {
     super(completion);
     this.block = block;
   }
 
   @Override
-  public final Object l(Object result) {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     // Sets the top bit of label, then re-enters block with null as its first argument and this
     // object.

@@ -1,54 +1,71 @@
 package app.continuation;
 
-import static h2.a_2.COROUTINE_SUSPENDED;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.junit.Test;
 
 public class ContinuationsTest {
   private static final Object VALUE = "value";
   private static final Object RETURNED = "returned";
   /** The continuation the owner was last re-entered with. */
-  private g2.d_2 entered;
+  private Continuation entered;
+  /** What the caller's continuation was resumed with; COROUTINE_SUSPENDED until then. */
+  private Object finished;
+  private final Continuation<Object> caller = new Continuation<>() {
+    @Override
+    public CoroutineContext getContext() {
+      return EmptyCoroutineContext.INSTANCE;
+    }
+
+    @Override
+    public void resumeWith(Object result) {
+      finished = result;
+    }
+  };
 
   @Test
   public void callerContinuationsReenterTheirOwnerWithTheTopBitSet() {
-    SuspendCallContinuation call = new SuspendCallContinuation(this::owner, null);
+    SuspendCallContinuation call = new SuspendCallContinuation(this::owner, caller);
     assertSame(RETURNED, resume(call));
     assertEquals(0x80000000, call.label);
     assertSame(VALUE, call.result);
 
-    ValueContinuation value = new ValueContinuation(this::owner, null);
+    ValueContinuation value = new ValueContinuation(this::owner, caller);
     assertSame(RETURNED, resume(value));
     assertEquals(0x80000000, value.label);
     assertSame(VALUE, value.result);
 
-    BlockContinuation block = new BlockContinuation(this::owner, null);
+    BlockContinuation block = new BlockContinuation(this::owner, caller);
     assertSame(RETURNED, resume(block));
     assertEquals(0x80000000, block.label);
     assertSame(VALUE, block.result);
 
-    NestedContinuation nested = new NestedContinuation(this::owner, null);
+    NestedContinuation nested = new NestedContinuation(this::owner, callerFrame());
     assertSame(RETURNED, resume(nested));
     assertEquals(0x80000000, nested.label);
     assertSame(VALUE, nested.result);
 
-    DelegatingContinuation delegating = new DelegatingContinuation(this::owner, null);
+    DelegatingContinuation delegating = new DelegatingContinuation(this::owner, caller);
     assertSame(RETURNED, resume(delegating));
     assertEquals(0x80000000, delegating.label);
     assertSame(VALUE, delegating.value);
 
-    ChainedContinuation chained = new ChainedContinuation(this::owner, null);
+    ChainedContinuation chained = new ChainedContinuation(this::owner, callerFrame());
     assertSame(RETURNED, resume(chained));
     assertEquals(0x80000000, chained.label);
     assertSame(VALUE, chained.right);
 
     // The value produce returns is dropped.
-    StateMachineContinuation machine = new StateMachineContinuation(this::owner, null);
+    StateMachineContinuation machine = new StateMachineContinuation(this::owner, caller);
     assertSame(COROUTINE_SUSPENDED, resume(machine));
     assertEquals(0x80000000, machine.label);
     assertSame(VALUE, machine.result);
@@ -62,14 +79,25 @@ public class ContinuationsTest {
   }
 
   /** Resumes continuation with VALUE and checks that it re-entered its owner. */
-  private Object resume(i2.c_2 continuation) {
-    Object returned = continuation.l(VALUE);
+  private Object resume(ContinuationImpl continuation) {
+    finished = COROUTINE_SUSPENDED;
+    continuation.resumeWith(VALUE);
     assertSame(continuation, entered);
-    return returned;
+    return finished;
+  }
+
+  /** A caller that is itself a suspend function's continuation; it hands the result on. */
+  private ContinuationImpl callerFrame() {
+    return new ContinuationImpl(caller) {
+      @Override
+      protected Object invokeSuspend(Object result) {
+        return result;
+      }
+    };
   }
 
   /** Stands for every owner: each is re-entered with null and its continuation. */
-  private Object owner(Object value, g2.d_2 completion) {
+  private Object owner(Object value, Continuation completion) {
     assertNull(value);
     entered = completion;
     return RETURNED;

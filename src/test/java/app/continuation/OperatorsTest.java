@@ -1,6 +1,6 @@
 package app.continuation;
 
-import static h2.a_2.COROUTINE_SUSPENDED;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +11,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.junit.Test;
 
 public class OperatorsTest {
@@ -24,7 +28,20 @@ public class OperatorsTest {
   };
   private boolean cancelled;
   /** The continuation of the last call that suspended. */
-  private i2.c_2 waiting;
+  private ContinuationImpl waiting;
+  /** What the caller's continuation was resumed with; COROUTINE_SUSPENDED until then. */
+  private Object finished = COROUTINE_SUSPENDED;
+  private final Continuation<Object> caller = new Continuation<>() {
+    @Override
+    public CoroutineContext getContext() {
+      return EmptyCoroutineContext.INSTANCE;
+    }
+
+    @Override
+    public void resumeWith(Object result) {
+      finished = result;
+    }
+  };
 
   @Test
   public void forwardAllEmitsEveryElementThenCancels() {
@@ -38,14 +55,14 @@ public class OperatorsTest {
   public void forwardAllGoesOnAfterEachSuspendingCall() {
     w2.b_2 suspending = new w2.b_2() {
       @Override
-      public Object hasNext(g2.d_2 completion) {
-        waiting = (i2.c_2) completion;
+      public Object hasNext(Continuation completion) {
+        waiting = (ContinuationImpl) completion;
         return COROUTINE_SUSPENDED;
       }
 
       @Override
-      public Object next(g2.d_2 completion) {
-        waiting = (i2.c_2) completion;
+      public Object next(Continuation completion) {
+        waiting = (ContinuationImpl) completion;
         return COROUTINE_SUSPENDED;
       }
     };
@@ -55,12 +72,12 @@ public class OperatorsTest {
       return COROUTINE_SUSPENDED;
     };
     assertSame(COROUTINE_SUSPENDED,
-        Operators.forwardAll(suspendingCollector, channel(suspending), false, null));
-    assertSame(COROUTINE_SUSPENDED, waiting.l(true));
-    assertSame(COROUTINE_SUSPENDED, waiting.l("a"));
+        Operators.forwardAll(suspendingCollector, channel(suspending), false, caller));
+    assertSame(COROUTINE_SUSPENDED, resume(true));
+    assertSame(COROUTINE_SUSPENDED, resume("a"));
     assertEquals(List.of("a"), emitted);
-    assertSame(COROUTINE_SUSPENDED, waiting.l(null));
-    assertNull(waiting.l(false));
+    assertSame(COROUTINE_SUSPENDED, resume(null));
+    assertNull(resume(false));
     assertFalse(cancelled);
   }
 
@@ -78,7 +95,7 @@ public class OperatorsTest {
     Iterator<Object> values = List.<Object>of("a", "b").iterator();
     o2.n source = new o2.n() {
       @Override
-      public Object hasNext(g2.d_2 completion) {
+      public Object hasNext(Continuation completion) {
         return values.hasNext();
       }
 
@@ -94,8 +111,8 @@ public class OperatorsTest {
   public void collectIntoGoesOnAfterTheSourceSuspends() {
     o2.n source = new o2.n() {
       @Override
-      public Object hasNext(g2.d_2 completion) {
-        waiting = (i2.c_2) completion;
+      public Object hasNext(Continuation completion) {
+        waiting = (ContinuationImpl) completion;
         return COROUTINE_SUSPENDED;
       }
 
@@ -104,9 +121,9 @@ public class OperatorsTest {
         return "a";
       }
     };
-    assertSame(COROUTINE_SUSPENDED, Operators.collectInto(source, null));
-    assertSame(COROUTINE_SUSPENDED, waiting.l(true));
-    assertEquals(List.of("a"), waiting.l(false));
+    assertSame(COROUTINE_SUSPENDED, Operators.collectInto(source, caller));
+    assertSame(COROUTINE_SUSPENDED, resume(true));
+    assertEquals(List.of("a"), resume(false));
   }
 
   @Test
@@ -142,11 +159,17 @@ public class OperatorsTest {
       throw cause;
     };
     g3.b_2 handler = (error, completion) -> {
-      waiting = (i2.c_2) completion;
+      waiting = (ContinuationImpl) completion;
       return COROUTINE_SUSPENDED;
     };
-    assertSame(COROUTINE_SUSPENDED, Operators.catchErrors(upstream, collector, handler, null));
-    assertSame(cause, waiting.l(null));
+    assertSame(COROUTINE_SUSPENDED, Operators.catchErrors(upstream, collector, handler, caller));
+    assertSame(cause, resume(null));
+  }
+
+  /** Resumes the waiting continuation with value; gives what reached the caller, if anything. */
+  private Object resume(Object value) {
+    waiting.resumeWith(value);
+    return finished;
   }
 
   private w2.g_2 channel(w2.b_2 iterator) {
@@ -166,12 +189,12 @@ public class OperatorsTest {
   private static w2.b_2 elements(Iterator<String> values) {
     return new w2.b_2() {
       @Override
-      public Object hasNext(g2.d_2 completion) {
+      public Object hasNext(Continuation completion) {
         return values.hasNext();
       }
 
       @Override
-      public Object next(g2.d_2 completion) {
+      public Object next(Continuation completion) {
         return values.next();
       }
     };
