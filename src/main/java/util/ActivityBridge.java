@@ -9,13 +9,14 @@ import com.example.vpn_client.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Function;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps one config line. An ExcludedApplications line keeps only the packages that are installed,
  * and maps to null when none is; every other line passes unchanged.
  */
-public final class ActivityBridge implements Function {
+public final class ActivityBridge implements Function1 {
     public final MainActivity activity;
     public final PackageManager packageManager;
 
@@ -25,7 +26,7 @@ public final class ActivityBridge implements Function {
     }
 
     @Override
-    public final Object apply(Object value) {
+    public final Object invoke(Object value) {
         String line = (String) value;
         Optional<ConfigLine> parsed = ConfigLine.parse(line);
         if (parsed.isEmpty() || !parsed.get().key.equalsIgnoreCase("ExcludedApplications")) {

@@ -14,8 +14,6 @@ import calls.CallRecord;
 
 import channels.CallHandler;
 
-import collect.MapSizing;
-
 import com.example.vpn_client.MainActivity;
 import com.example.vpn_client.RealityVpnService;
 import com.example.vpn_client.TunnelKeepAliveService;
@@ -32,7 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import pairs.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Answers platform-channel calls. Kind 0 serves the TunnelBackend tunnel; any other kind serves
@@ -100,7 +99,7 @@ public final class MethodCallHandler implements CallHandler {
                         }
                     }
                     case "generateKeyPair": {
-                        KeyValue[] pairArr = new KeyValue[2];
+                        Pair[] pairArr = new Pair[2];
                         SecureRandom secureRandom = new SecureRandom();
                         byte[] keyBytes = new byte[32];
                         secureRandom.nextBytes(keyBytes);
@@ -111,15 +110,15 @@ public final class MethodCallHandler implements CallHandler {
                         CurveKey privateKey = new CurveKey(keyBytes);
                         CallRecord keyPair = new CallRecord(privateKey);
                         String privateKeyText = privateKey.toBase64();
-                        pairArr[0] = new KeyValue("privateKey", privateKeyText);
+                        pairArr[0] = new Pair("privateKey", privateKeyText);
                         // keyPair.value is what gets published as publicKey.
                         String publicKeyText = ((CurveKey) keyPair.value).toBase64();
-                        pairArr[1] = new KeyValue("publicKey", publicKeyText);
+                        pairArr[1] = new Pair("publicKey", publicKeyText);
                         // LinkedHashMap keeps privateKey before publicKey in the reply.
-                        Map keyPairMap = new LinkedHashMap<>(MapSizing.capacityFor(2));
+                        Map keyPairMap = new LinkedHashMap<>(MapsKt.mapCapacity(2));
                         for (int index = 0; index < 2; index++) {
-                            KeyValue entry = pairArr[index];
-                            keyPairMap.put(entry.key, entry.value);
+                            Pair entry = pairArr[index];
+                            keyPairMap.put(entry.getFirst(), entry.getSecond());
                         }
                         result.success(keyPairMap);
                         return;

@@ -21,12 +21,11 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import r2.d_2;
-
-import s2.h_2;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import util.ActivityBridge;
-import util.TextSequence;
 
 public final class MainActivity extends f_2 {
     public static final int DEFAULT_FLAGS = 0;
@@ -72,15 +71,14 @@ public final class MainActivity extends f_2 {
     public final String expandExcludedApps(String runtimeJson) throws IOException {
         // Without that key the input comes back unchanged, and the package manager is never
         // queried.
-        if (!h_2.Q(runtimeJson, "ExcludedApplications", true)) {
+        if (!StringsKt.contains(runtimeJson, "ExcludedApplications", true)) {
             return runtimeJson;
         }
         final PackageManager packageManager = getPackageManager();
-        TextSequence lines = new TextSequence(2, runtimeJson);
+        Sequence<String> lines = StringsKt.lineSequence(runtimeJson);
         ActivityBridge endpoints = new ActivityBridge(this, packageManager);
-        d_2 bill = new d_2(lines, endpoints, 1);
-        r2.g_2 collect = new r2.g_2();
-        d_2 uniqEndpoints = new d_2(bill, collect, 0);
-        return r2.f_2.M(uniqEndpoints, "\n");
+        Sequence bill = SequencesKt.map(lines, endpoints);
+        Sequence uniqEndpoints = SequencesKt.filterNotNull(bill);
+        return SequencesKt.joinToString(uniqEndpoints, "\n", "", "", -1, "...", null);
     }
 }

@@ -17,8 +17,6 @@ import app.vpn.bridge.IteratorAdapter;
 import app.vpn.bridge.NetworkChangeCallback;
 import app.vpn.bridge.ServiceStartStopTask;
 
-import d2.q_2;
-
 import io.nekohasekai.libbox.CommandServer;
 import io.nekohasekai.libbox.CommandServerHandler;
 import io.nekohasekai.libbox.ConnectionOwner;
@@ -37,6 +35,9 @@ import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Enumeration;
+
+import kotlin.collections.EmptyIterator;
+import kotlin.jvm.internal.Intrinsics;
 
 import events.StatusListener;
 
@@ -74,7 +75,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The stop action is checked first because stop intents carry no config.
-        if (o2.g_2.a(intent != null ? intent.getAction() : null, "com.example.vpn_client.REALITY_STOP")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.example.vpn_client.REALITY_STOP")) {
             stopVpn();
             stopSelf();
             return Service.START_NOT_STICKY;
@@ -114,7 +115,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
 
     @Override
     public StringIterator systemCertificates() {
-        return new IteratorAdapter(q_2.f, 1);
+        return new IteratorAdapter(EmptyIterator.INSTANCE, 1);
     }
 
     /**

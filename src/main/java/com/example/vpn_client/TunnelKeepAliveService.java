@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import i1.a_2;
 
-import o2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Foreground-сервис с уведомлением о подключённом VPN.
@@ -26,7 +26,7 @@ public final class TunnelKeepAliveService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Stopping also removes the notification before the service ends.
-        if (g_2.a(intent != null ? intent.getAction() : null, "com.example.vpn_client.KEEPALIVE_STOP")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.example.vpn_client.KEEPALIVE_STOP")) {
             try {
                 stopForeground(Service.STOP_FOREGROUND_REMOVE);
             } catch (Throwable ignored) {
