@@ -28,10 +28,10 @@ public final class ActivityCallback implements StreamHandler, StatusListener {
     public final void onListen(Object arguments, StatusSink events) {
         switch (this.kind) {
             case 0:
-                this.activity.pendingTunnelBox = events;
+                this.activity.tunnelStatusSink = events;
                 return;
             default:
-                this.activity.pendingTunnelBoxOld = events;
+                this.activity.realityStatusSink = events;
                 return;
         }
     }

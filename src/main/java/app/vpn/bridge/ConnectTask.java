@@ -77,13 +77,13 @@ public final class ConnectTask implements Runnable {
                     WireGuardConfig parsed = WireGuardConfig.parse(new BufferedReader(new StringReader(expanded)));
 
                     // The tunnel backend is created on first use.
-                    TunnelBackend backend = activity2.certificateStore;
+                    TunnelBackend backend = activity2.tunnelBackend;
                     if (backend == null) {
                         backend = new TunnelBackend(activity2.getApplicationContext(), new BackendCallback(19));
-                        activity2.certificateStore = backend;
+                        activity2.tunnelBackend = backend;
                     }
                     // State 2 goes with the parsed config here. Disconnect uses state 1 with null.
-                    backend.setState(2, activity2.filterHolder, parsed);
+                    backend.setState(2, activity2.tunnelName, parsed);
 
                     // Success and failure are both handed to mainHandler, so the result is never
                     // answered from this worker thread.

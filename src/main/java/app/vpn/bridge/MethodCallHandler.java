@@ -62,7 +62,7 @@ public final class MethodCallHandler implements CallHandler {
                     }
                     case "status": {
                         String currentState;
-                        AbstractBackend backend = activity.certificateStore;
+                        AbstractBackend backend = activity.tunnelBackend;
                         if (backend != null) {
                             Set runningTunnels;
                             // Only a live currentTunnel counts as "up". The name set holds at most

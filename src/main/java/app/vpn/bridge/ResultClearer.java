@@ -19,10 +19,10 @@ public final class ResultClearer {
     public void clear() {
         switch (this.kind) {
             case 0:
-                this.activity.pendingTunnelBox = null;
+                this.activity.tunnelStatusSink = null;
                 return;
             default:
-                this.activity.pendingTunnelBoxOld = null;
+                this.activity.realityStatusSink = null;
                 return;
         }
     }

@@ -60,14 +60,14 @@ public final class ServiceStartStopTask implements Runnable {
                 MethodResult callback = (MethodResult) this.arg;
                 try {
                     // The tunnel backend is created on first use.
-                    TunnelBackend backend = activity.certificateStore;
+                    TunnelBackend backend = activity.tunnelBackend;
                     if (backend == null) {
                         backend = new TunnelBackend(activity.getApplicationContext(), new BackendCallback(19));
-                        activity.certificateStore = backend;
+                        activity.tunnelBackend = backend;
                     }
                     // State 1 with a null config is the disconnect request; ConnectTask uses 2
                     // with a parsed config.
-                    backend.setState(1, activity.filterHolder, null);
+                    backend.setState(1, activity.tunnelName, null);
                     Context applicationContext = activity.getApplicationContext();
                     try {
                         // The keep-alive service is stopped only after the backend call returned.

@@ -5,8 +5,8 @@ import channels.StatusSink;
 import com.example.vpn_client.MainActivity;
 
 /**
- * Forwards a status string to one of the activity's two sinks. Kind 0 uses pendingTunnelBox; any
- * other kind uses pendingTunnelBoxOld.
+ * Forwards a status string to one of the activity's two sinks. Kind 0 uses tunnelStatusSink; any
+ * other kind uses realityStatusSink.
  */
 public final class StringCallbackRunnable implements Runnable {
     public final int kind;
@@ -25,7 +25,7 @@ public final class StringCallbackRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                StatusSink sink = this.activity.pendingTunnelBox;
+                StatusSink sink = this.activity.tunnelStatusSink;
                 // A null sink (see ResultClearer) means nobody is listening, so the status is
                 // dropped.
                 if (sink != null) {
@@ -34,9 +34,9 @@ public final class StringCallbackRunnable implements Runnable {
                 return;
             }
             default: {
-                StatusSink oldSink = this.activity.pendingTunnelBoxOld;
-                if (oldSink != null) {
-                    oldSink.send(this.status);
+                StatusSink realitySink = this.activity.realityStatusSink;
+                if (realitySink != null) {
+                    realitySink.send(this.status);
                 }
                 return;
             }

@@ -31,12 +31,12 @@ public final class MainActivity extends f_2 {
     public static final int DEFAULT_FLAGS = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public StatusSink pendingTunnelBox;
-    public StatusSink pendingTunnelBoxOld;
+    public StatusSink tunnelStatusSink;
+    public StatusSink realityStatusSink;
     public MethodResult activityResultCallback;
-    public TunnelBackend certificateStore;
+    public TunnelBackend tunnelBackend;
     /** The tunnel that the backend brings up and takes down. */
-    public final String filterHolder = "awg0";
+    public final String tunnelName = "awg0";
     public final ActivityCallback activityCallback = new ActivityCallback(this, 2);
 
     @Override
@@ -68,17 +68,17 @@ public final class MainActivity extends f_2 {
     }
 
     /** Разворачивает ExcludedApplications в конфиге, если он там есть. */
-    public final String expandExcludedApps(String runtimeJson) throws IOException {
+    public final String expandExcludedApps(String config) throws IOException {
         // Without that key the input comes back unchanged, and the package manager is never
         // queried.
-        if (!StringsKt.contains(runtimeJson, "ExcludedApplications", true)) {
-            return runtimeJson;
+        if (!StringsKt.contains(config, "ExcludedApplications", true)) {
+            return config;
         }
         final PackageManager packageManager = getPackageManager();
-        Sequence<String> lines = StringsKt.lineSequence(runtimeJson);
-        ActivityBridge endpoints = new ActivityBridge(this, packageManager);
-        Sequence bill = SequencesKt.map(lines, endpoints);
-        Sequence uniqEndpoints = SequencesKt.filterNotNull(bill);
-        return SequencesKt.joinToString(uniqEndpoints, "\n", "", "", -1, "...", null);
+        Sequence<String> lines = StringsKt.lineSequence(config);
+        ActivityBridge lineMapper = new ActivityBridge(this, packageManager);
+        Sequence mappedLines = SequencesKt.map(lines, lineMapper);
+        Sequence keptLines = SequencesKt.filterNotNull(mappedLines);
+        return SequencesKt.joinToString(keptLines, "\n", "", "", -1, "...", null);
     }
 }

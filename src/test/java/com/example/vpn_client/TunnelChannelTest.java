@@ -45,7 +45,7 @@ public class TunnelChannelTest {
         assertEquals("down", dart.call("tunnel", "status", null).value);
         assertEquals(true, dart.call("tunnel", "connect", CONFIG).value);
         assertEquals("up", dart.call("tunnel", "status", null).value);
-        assertEquals("awg0", dart.activity.certificateStore.currentTunnel);
+        assertEquals("awg0", dart.activity.tunnelBackend.currentTunnel);
 
         TunnelKeepAliveService service = (TunnelKeepAliveService) dart.services.get(TunnelKeepAliveService.class).get();
         assertEquals(83, shadowOf(service).getLastForegroundNotificationId());
@@ -79,7 +79,7 @@ public class TunnelChannelTest {
 
     @Test
     public void disconnectReportsBackendFailure() throws Exception {
-        dart.activity.certificateStore = new TunnelBackend(dart.activity, null) {
+        dart.activity.tunnelBackend = new TunnelBackend(dart.activity, null) {
             @Override
             public void setState(int state, Object tunnel, app.syratia.WireGuardConfig config) {
                 throw new IllegalStateException("backend gone");
@@ -97,10 +97,10 @@ public class TunnelChannelTest {
         shadowOf(dart.activity.getPackageManager()).installPackage(installed);
 
         dart.call("tunnel", "connect", CONFIG + "[Interface]\nExcludedApplications = org.missing, org.installed\n");
-        assertEquals(Set.of("org.installed"), dart.activity.certificateStore.currentConfig.interfaceSection.excludedApplications);
+        assertEquals(Set.of("org.installed"), dart.activity.tunnelBackend.currentConfig.interfaceSection.excludedApplications);
 
         dart.call("tunnel", "connect", CONFIG + "[Interface]\nexcludedapplications = org.missing\nIncludedApplications = org.installed\n");
-        assertEquals(Set.of(), dart.activity.certificateStore.currentConfig.interfaceSection.excludedApplications);
+        assertEquals(Set.of(), dart.activity.tunnelBackend.currentConfig.interfaceSection.excludedApplications);
     }
 
     @Test
