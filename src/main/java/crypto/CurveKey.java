@@ -11,15 +11,15 @@ public final class CurveKey {
         this.bytes = bytes.clone();
     }
 
-    /** Decodes a base64 key; text that is not base64 of exactly 32 bytes throws y3.c_2. */
-    public static CurveKey fromBase64(String text) throws y3.c_2 {
+    /** Decodes a base64 key; text that is not base64 of exactly 32 bytes throws KeyFormatException. */
+    public static CurveKey fromBase64(String text) throws KeyFormatException {
         final byte[] decoded;
         try {
             decoded = Base64.getDecoder().decode(text);
         } catch (IllegalArgumentException e) {
-            throw new y3.c_2("Key is not base64");
+            throw new KeyFormatException("Key is not base64");
         }
-        if (decoded.length != 32) throw new y3.c_2("Key is not 32 bytes");
+        if (decoded.length != 32) throw new KeyFormatException("Key is not 32 bytes");
         return new CurveKey(decoded);
     }
 

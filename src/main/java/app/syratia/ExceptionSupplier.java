@@ -3,7 +3,7 @@ package app.syratia;
 import java.util.function.Supplier;
 
 /** Supplies the exception that orElseThrow throws; kind 0, the only one in use, is a bad config. */
-public final class ExceptionSupplier implements Supplier<i0.i> {
+public final class ExceptionSupplier implements Supplier<BadConfigException> {
     public final int kind;
 
     public ExceptionSupplier(final int kind) {
@@ -11,7 +11,7 @@ public final class ExceptionSupplier implements Supplier<i0.i> {
     }
 
     @Override
-    public final i0.i get() {
-        return new i0.i(null);
+    public final BadConfigException get() {
+        return new BadConfigException(null);
     }
 }

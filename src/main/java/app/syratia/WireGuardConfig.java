@@ -3,6 +3,7 @@ package app.syratia;
 import calls.CallRecord;
 
 import crypto.CurveKey;
+import crypto.KeyFormatException;
 
 import java.io.BufferedReader;
 import java.net.InetAddress;
@@ -24,13 +25,13 @@ public final class WireGuardConfig {
     public final List proxies;
 
     /**
-     * builder.h must be non-null; peers and proxies are copied, and a null element throws
-     * NullPointerException.
+     * builder.interfaceSection must be non-null; peers and proxies are copied, and a null element
+     * throws NullPointerException.
      */
-    public WireGuardConfig(f1.b_2 builder) {
-        interfaceSection = Objects.requireNonNull((InterfaceSection) builder.h, "An [Interface] section is required");
-        peers = unmodifiableList((ArrayList) builder.f);
-        proxies = unmodifiableList((ArrayList) builder.g);
+    public WireGuardConfig(ConfigBuilder builder) {
+        interfaceSection = Objects.requireNonNull(builder.interfaceSection, "An [Interface] section is required");
+        peers = unmodifiableList(builder.peers);
+        proxies = unmodifiableList(builder.proxies);
     }
 
     /**
@@ -43,7 +44,7 @@ public final class WireGuardConfig {
         // Any failure, checked ones included, is rethrown unchanged, so callers need not declare
         // it.
         try {
-            final var builder = new f1.b_2(11);
+            final var builder = new ConfigBuilder();
             final ArrayList iface = new ArrayList<>();
             final ArrayList peer = new ArrayList<>();
             boolean inPeer = false;
@@ -67,7 +68,7 @@ public final class WireGuardConfig {
                     // Any header closes the current peer, so two [Peer] headers in a row give two
                     // peers, the first with no lines.
                     if (inPeer) {
-                        builder.D(peer);
+                        builder.addPeer(peer);
                         peer.clear();
                     }
                     // Headers match case-insensitively but must be the whole trimmed line, so
@@ -80,7 +81,7 @@ public final class WireGuardConfig {
                         inInterface = false;
                         inPeer = true;
                     } else {
-                        throw new i0.i((Throwable) null);
+                        throw new BadConfigException(null);
                     }
                 } else if (inInterface) {
                     iface.add(line);
@@ -88,17 +89,17 @@ public final class WireGuardConfig {
                     peer.add(line);
                 } else {
                     // Key lines before the first header are rejected.
-                    throw new i0.i((Throwable) null);
+                    throw new BadConfigException(null);
                 }
             }
             // The last peer has no header after it, so it is flushed here.
-            if (inPeer) builder.D(peer);
+            if (inPeer) builder.addPeer(peer);
             // An [Interface] header is required even when it has no lines; an empty one then fails
             // for lack of PrivateKey.
-            if (!seenInterface) throw new i0.i((Throwable) null);
+            if (!seenInterface) throw new BadConfigException(null);
             // Parsed only after the whole input is read, so lines from repeated [Interface]
             // sections merge into one.
-            builder.h = parseInterface(iface);
+            builder.interfaceSection = parseInterface(iface);
 
             return new WireGuardConfig(builder);
         } catch (final Throwable e) {
@@ -129,8 +130,8 @@ public final class WireGuardConfig {
                     try {
                         // A later PrivateKey line replaces an earlier one.
                         builder.keyPair = new CallRecord(CurveKey.fromBase64(value));
-                    } catch (final y3.c_2 e) {
-                        throw new i0.i(e);
+                    } catch (final KeyFormatException e) {
+                        throw new BadConfigException(e);
                     }
                     break;
                 case "address":
@@ -139,7 +140,7 @@ public final class WireGuardConfig {
                         for (final String part : ConfigLine.LIST_SEPARATOR.split(value))
                             builder.addresses.add(NetworkAddress.parse(part));
                     } catch (final ConfigParseException e) {
-                        throw new i0.i(e);
+                        throw new BadConfigException(e);
                     }
                     break;
                 case "dns":
@@ -159,7 +160,7 @@ public final class WireGuardConfig {
                             }
                         }
                     } catch (final ConfigParseException e) {
-                        throw new i0.i(e);
+                        throw new BadConfigException(e);
                     }
                     break;
                 case "preup":
@@ -247,18 +248,18 @@ public final class WireGuardConfig {
                         // Text other than "true" in any case yields false instead of an error.
                         builder.domainBlockingEnabled = Optional.of(Boolean.parseBoolean(value));
                     } catch (final Exception e) {
-                        throw new i0.i((Throwable) null);
+                        throw new BadConfigException(null);
                     }
                     break;
                 default:
                     // Unknown keys reject the whole configuration.
-                    throw new i0.i((Throwable) null);
+                    throw new BadConfigException(null);
             }
         }
         // PrivateKey is the only mandatory key.
-        if (builder.keyPair == null) throw new i0.i((Throwable) null);
+        if (builder.keyPair == null) throw new BadConfigException(null);
         // IncludedApplications and ExcludedApplications may not both be non-empty.
-        if (!included.isEmpty() && !excluded.isEmpty()) throw new i0.i((Throwable) null);
+        if (!included.isEmpty() && !excluded.isEmpty()) throw new BadConfigException(null);
         return new InterfaceSection(builder);
     }
 
@@ -269,17 +270,17 @@ public final class WireGuardConfig {
     }
 
     /** Parses an integer within [min, max]; zero means unset. */
-    private static Optional<Integer> parseOptionalInt(final String value, final int min, final int max) throws i0.i {
+    private static Optional<Integer> parseOptionalInt(final String value, final int min, final int max) throws BadConfigException {
         try {
             // Malformed numbers are wrapped with the NumberFormatException as cause.
             final int parsed = Integer.parseInt(value);
             if (parsed < min || parsed > max)
-                throw new i0.i((Throwable) null);
+                throw new BadConfigException(null);
             if (parsed < 0)
-                throw new i0.i((Throwable) null);
+                throw new BadConfigException(null);
             return parsed == 0 ? Optional.empty() : Optional.of(parsed);
         } catch (final NumberFormatException e) {
-            throw new i0.i(e);
+            throw new BadConfigException(e);
         }
     }
 

@@ -31,7 +31,7 @@ public class WireGuardConfigTest {
     }
 
     private static void assertRejected(final String text) {
-        assertThrows(text, i0.i.class, () -> parse(text));
+        assertThrows(text, BadConfigException.class, () -> parse(text));
     }
 
     @Test

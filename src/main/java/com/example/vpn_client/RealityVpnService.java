@@ -91,11 +91,11 @@ public final class RealityVpnService extends VpnService implements PlatformInter
         // API 26 and above need the channel to exist before a notification can be posted on it.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            i1.a_2.o();
-            nm.createNotificationChannel(i1.a_2.d());
+            NotificationChannels.prepare();
+            nm.createNotificationChannel(NotificationChannels.reality());
         }
         Notification.Builder nb = Build.VERSION.SDK_INT >= 26
-                ? i1.a_2.b(this)
+                ? NotificationChannels.realityBuilder(this)
                 : new Notification.Builder(this);
         nb.setContentTitle("RequestsVPN")
                 .setContentText("Обход белых списков активен")
@@ -211,7 +211,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
                 .setSession("RequestsVPN")
                 .setMtu(options.getMTU());
         if (Build.VERSION.SDK_INT >= 29) {
-            p3.a_2.f(builder);
+            Api29Builder.setNotMetered(builder);
         }
 
         RoutePrefixIterator v4If = options.getInet4Address();

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import i1.a_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -37,14 +35,14 @@ public final class TunnelKeepAliveService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel must exist before posting on API 26 and above.
-            a_2.o();
-            nm.createNotificationChannel(a_2.C());
+            NotificationChannels.prepare();
+            nm.createNotificationChannel(NotificationChannels.keepAlive());
         }
         Intent openApp = new Intent(this, MainActivity.class);
         // Tapping the notification opens MainActivity.
         PendingIntent openPi = PendingIntent.getActivity(this, 0, openApp, 201326592);
         Notification.Builder nb = Build.VERSION.SDK_INT >= 26
-                ? a_2.c(this)
+                ? NotificationChannels.keepAliveBuilder(this)
                 : new Notification.Builder(this);
         nb.setContentTitle("RequestsVPN")
                 .setContentText("VPN подключён")
