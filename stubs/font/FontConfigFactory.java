@@ -8,18 +8,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
 import emoji.FontMetadataLoader;
 
 public final class FontConfigFactory {
     /** Returns null unless a system app provides the emoji font. */
-    public static j_2 create(Context context) {
+    public static FontConfig create(Context context) {
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         for (ResolveInfo info : context.getPackageManager().queryIntentContentProviders(intent, 0)) {
             ProviderInfo provider = info.providerInfo;
             if ((provider.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                return new j_2(new FontMetadataLoader(provider.authority));
+                return new FontConfig(new FontMetadataLoader(provider.authority));
             }
         }
         return null;

@@ -15,8 +15,8 @@ import common.MethodResult;
 
 import emoji.FontMetadataLoader;
 import emoji.LoadCallback;
-import emoji.MetadataLoader;
 
+import font.FontConfig;
 import font.FontConfigFactory;
 
 import java.io.BufferedReader;
@@ -107,15 +107,15 @@ public final class ConnectTask implements Runnable {
                 LoaderCallback controllerCallback = (LoaderCallback) this.callback;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.payload;
                 try {
-                    androidx.datastore.preferences.protobuf.j_2 fontConfig = FontConfigFactory.create((Context) loader.context);
+                    FontConfig fontConfig = FontConfigFactory.create((Context) loader.context);
                     if (fontConfig != null) {
-                        FontMetadataLoader metadataLoader = (FontMetadataLoader) ((MetadataLoader) fontConfig.b);
+                        FontMetadataLoader metadataLoader = (FontMetadataLoader) fontConfig.metadataLoader;
                         // The executor is swapped under the loader's own lock before load() is
                         // called.
                         synchronized (metadataLoader.lock) {
                             metadataLoader.executor = threadPoolExecutor;
                         }
-                        ((MetadataLoader) fontConfig.b).load(new LoadCallback(controllerCallback, threadPoolExecutor));
+                        fontConfig.metadataLoader.load(new LoadCallback(controllerCallback, threadPoolExecutor));
                     } else {
                         // A missing font config is thrown so it takes the same failure path as any
                         // other error.

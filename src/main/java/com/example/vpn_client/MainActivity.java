@@ -15,7 +15,7 @@ import channels.StatusSink;
 
 import common.MethodResult;
 
-import i1.f_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 
 import util.ActivityBridge;
 
-public final class MainActivity extends f_2 {
+public final class MainActivity extends FlutterActivity {
     public static final int DEFAULT_FLAGS = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();

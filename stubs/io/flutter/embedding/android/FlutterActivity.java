@@ -1,6 +1,6 @@
 // Stand-in for Flutter's FlutterActivity and the engine's channels: a plain Activity that, when
 // created, lets the app configure its channels, and that the Dart side calls through by name.
-package i1;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import common.MethodResult;
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2 extends Activity {
+public class FlutterActivity extends Activity {
     public final Map<String, CallHandler> methodChannels = new HashMap<>();
     public final Map<String, StreamHandler> eventChannels = new HashMap<>();
 
