@@ -61,9 +61,9 @@ public final class MainActivity extends FlutterActivity {
         MethodResult cb = activityResultCallback;
         activityResultCallback = null;
         if (cb != null) {
-            // The callback receives true only for RESULT_OK (-1); cancellation or any other code
+            // The callback receives true only for RESULT_OK; cancellation or any other code
             // reports false.
-            cb.success(resultCode == -1);
+            cb.success(resultCode == RESULT_OK);
         }
     }
 

@@ -32,7 +32,7 @@ public final class TunnelKeepAliveService extends Service {
             stopSelf();
             return Service.START_NOT_STICKY;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel must exist before posting on API 26 and above.
             NotificationChannels.prepare();
@@ -40,8 +40,8 @@ public final class TunnelKeepAliveService extends Service {
         }
         Intent openApp = new Intent(this, MainActivity.class);
         // Tapping the notification opens MainActivity.
-        PendingIntent openPi = PendingIntent.getActivity(this, 0, openApp, 201326592);
-        Notification.Builder nb = Build.VERSION.SDK_INT >= 26
+        PendingIntent openPi = PendingIntent.getActivity(this, 0, openApp, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder nb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? NotificationChannels.keepAliveBuilder(this)
                 : new Notification.Builder(this);
         nb.setContentTitle("RequestsVPN")
