@@ -49,15 +49,14 @@ public final class MethodCallHandler implements CallHandler {
 
     @Override
     public final void handle(CallRecord call, MethodResult result) {
-        int i = this.kind;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 String str = (String) call.name;
                 switch (str) {
                     case "batteryExempt": {
-                        Object systemService2 = activity.getSystemService("power");
-                        result.success(((PowerManager) systemService2).isIgnoringBatteryOptimizations(activity.getPackageName()));
+                        PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+                        result.success(powerManager.isIgnoringBatteryOptimizations(activity.getPackageName()));
                         return;
                     }
                     case "status": {
@@ -140,7 +139,7 @@ public final class MethodCallHandler implements CallHandler {
                         try {
                             // From API 26 the start goes through ForegroundStarter, because of
                             // background-start limits. Older versions use plain startService.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 ForegroundStarter.start(applicationContext, intent);
                             } else {
                                 applicationContext.startService(intent);
@@ -153,8 +152,7 @@ public final class MethodCallHandler implements CallHandler {
                         return;
                     }
                     case "requestBatteryExemption": {
-                        Object systemService = activity.getSystemService("power");
-                        PowerManager powerManager = (PowerManager) systemService;
+                        PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                         // The settings screen opens only when the app is not already exempt.
                         // Either way the reply is TRUE; it does not say whether exemption was
                         // granted.

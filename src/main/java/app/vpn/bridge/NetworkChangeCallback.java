@@ -29,7 +29,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     }
 
     @Override
-    public final void onCapabilitiesChanged(Network network, NetworkCapabilities NetworkCapabilities) {
+    public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         InterfaceUpdateListener listener = this.$service.interfaceUpdateListener;
         if (listener != null) {
             this.$service.pushDefaultInterface(listener);

@@ -89,12 +89,12 @@ public final class RealityVpnService extends VpnService implements PlatformInter
         }
 
         // API 26 and above need the channel to exist before a notification can be posted on it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannels.prepare();
             nm.createNotificationChannel(NotificationChannels.reality());
         }
-        Notification.Builder nb = Build.VERSION.SDK_INT >= 26
+        Notification.Builder nb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? NotificationChannels.realityBuilder(this)
                 : new Notification.Builder(this);
         nb.setContentTitle("RequestsVPN")
@@ -210,7 +210,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
         VpnService.Builder builder = new VpnService.Builder()
                 .setSession("RequestsVPN")
                 .setMtu(options.getMTU());
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Api29Builder.setNotMetered(builder);
         }
 
@@ -286,7 +286,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
     @Override
     public boolean useProcFS() {
         // procfs is reported usable only below API 29.
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     @Override
@@ -312,9 +312,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
         if (this.networkCallback == null) {
             NetworkChangeCallback cb = new NetworkChangeCallback(this);
             try {
-                Object systemService = getSystemService("connectivity");
-                systemService.getClass();
-                ((ConnectivityManager) systemService).registerDefaultNetworkCallback(cb);
+                ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(cb);
                 // The field is set only after registration succeeds, so a failed registration is
                 // retried on the next call.
                 this.networkCallback = cb;
@@ -330,9 +328,7 @@ public final class RealityVpnService extends VpnService implements PlatformInter
         NetworkChangeCallback cb = this.networkCallback;
         if (cb != null) {
             try {
-                Object systemService = getSystemService("connectivity");
-                systemService.getClass();
-                ((ConnectivityManager) systemService).unregisterNetworkCallback(cb);
+                ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(cb);
             } catch (Throwable ignored) {
             }
         }
@@ -344,7 +340,6 @@ public final class RealityVpnService extends VpnService implements PlatformInter
         ArrayList<io.nekohasekai.libbox.NetworkInterface> nicList = new ArrayList<>();
         try {
             Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
-            e.getClass();
             while (e.hasMoreElements()) {
                 NetworkInterface nic = e.nextElement();
                 // Interfaces that are down are left out.
@@ -359,10 +354,8 @@ public final class RealityVpnService extends VpnService implements PlatformInter
                 } catch (Throwable ignored) {
                 }
 
-                Iterable ifaces = nic.getInterfaceAddresses();
-                ifaces.getClass();
                 ArrayList<String> addrList = new ArrayList<>();
-                for (InterfaceAddress ia : (Iterable<InterfaceAddress>) ifaces) {
+                for (InterfaceAddress ia : nic.getInterfaceAddresses()) {
                     String host = ia.getAddress().getHostAddress();
                     String row = host == null ? null : (host + "/" + ia.getNetworkPrefixLength());
                     if (row != null) {
@@ -400,17 +393,14 @@ public final class RealityVpnService extends VpnService implements PlatformInter
 
     public final void pushDefaultInterface(InterfaceUpdateListener listener) {
         try {
-            Object systemService = getSystemService("connectivity");
-            systemService.getClass();
-            Network active = ((ConnectivityManager) systemService).getActiveNetwork();
+            ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            Network active = connectivity.getActiveNetwork();
             if (active == null) {
                 // With no active network, the listener gets an empty name and index -1.
                 listener.updateDefaultInterface("", -1, false, false);
                 return;
             }
-            Object systemService2 = getSystemService("connectivity");
-            systemService2.getClass();
-            LinkProperties lp = ((ConnectivityManager) systemService2).getLinkProperties(active);
+            LinkProperties lp = connectivity.getLinkProperties(active);
             if (lp == null) {
                 // Missing link properties or interface name leave the listener's previous default
                 // in place.
