@@ -8,8 +8,6 @@ import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.junit.Test;
 
@@ -18,19 +16,7 @@ public class ContinuationsTest {
   private static final Object RETURNED = "returned";
   /** The continuation the owner was last re-entered with. */
   private Continuation entered;
-  /** What the caller's continuation was resumed with; COROUTINE_SUSPENDED until then. */
-  private Object finished;
-  private final Continuation<Object> caller = new Continuation<>() {
-    @Override
-    public CoroutineContext getContext() {
-      return EmptyCoroutineContext.INSTANCE;
-    }
-
-    @Override
-    public void resumeWith(Object result) {
-      finished = result;
-    }
-  };
+  private final Caller caller = new Caller();
 
   @Test
   public void callerContinuationsReenterTheirOwnerWithTheTopBitSet() {
@@ -80,10 +66,10 @@ public class ContinuationsTest {
 
   /** Resumes continuation with VALUE and checks that it re-entered its owner. */
   private Object resume(ContinuationImpl continuation) {
-    finished = COROUTINE_SUSPENDED;
+    caller.finished = COROUTINE_SUSPENDED;
     continuation.resumeWith(VALUE);
     assertSame(continuation, entered);
-    return finished;
+    return caller.finished;
   }
 
   /** A caller that is itself a suspend function's continuation; it hands the result on. */

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import org.junit.Test;
 
@@ -29,19 +27,7 @@ public class OperatorsTest {
   private boolean cancelled;
   /** The continuation of the last call that suspended. */
   private ContinuationImpl waiting;
-  /** What the caller's continuation was resumed with; COROUTINE_SUSPENDED until then. */
-  private Object finished = COROUTINE_SUSPENDED;
-  private final Continuation<Object> caller = new Continuation<>() {
-    @Override
-    public CoroutineContext getContext() {
-      return EmptyCoroutineContext.INSTANCE;
-    }
-
-    @Override
-    public void resumeWith(Object result) {
-      finished = result;
-    }
-  };
+  private final Caller caller = new Caller();
 
   @Test
   public void forwardAllEmitsEveryElementThenCancels() {
@@ -169,7 +155,7 @@ public class OperatorsTest {
   /** Resumes the waiting continuation with value; gives what reached the caller, if anything. */
   private Object resume(Object value) {
     waiting.resumeWith(value);
-    return finished;
+    return caller.finished;
   }
 
   private w2.g_2 channel(w2.b_2 iterator) {
