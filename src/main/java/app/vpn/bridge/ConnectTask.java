@@ -107,7 +107,7 @@ public final class ConnectTask implements Runnable {
                 LoaderCallback controllerCallback = (LoaderCallback) this.callback;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.payload;
                 try {
-                    FontConfig fontConfig = FontConfigFactory.create((Context) loader.context);
+                    FontConfig fontConfig = FontConfigFactory.create(loader.context);
                     if (fontConfig != null) {
                         FontMetadataLoader metadataLoader = (FontMetadataLoader) fontConfig.metadataLoader;
                         // The executor is swapped under the loader's own lock before load() is
